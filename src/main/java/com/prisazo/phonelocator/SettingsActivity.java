@@ -311,12 +311,12 @@ public class SettingsActivity extends PromoWrapper {
 			// Starts loading the next Facebook interstitial for later use.
 			loadFBInterstitialAd();
 		}else{
-			// Finishes only after the AdMob interstitial is shown and a new one is requested.
+			// Shows the AdMob interstitial if one is ready, then finishes.
 			if(interstitial!=null && interstitial.isLoaded()){
 			interstitial.show();
 			loadAdmobInterstitial();
-			finish();
 			}
+			finish();
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class SmsInterfaceActivity extends Activity{
 		String number=getIntent().getStringExtra("sms_sender_number");
 		String body=getIntent().getStringExtra("sms_reieved_body");
 		// Returns null when no contact matches. showDialog() then shows the number alone.
-		String name =getContactName(number);
+		String name =getContactName(getContentResolver(), number);
 		String thread_id = getThreadId(number);
 		smsString = new SmsString(name, number, body, thread_id);
 		String callTime;
@@ -140,13 +140,12 @@ public class SmsInterfaceActivity extends Activity{
 		dialog.show();	
 	}
 	
-	public String getContactName(String phoneNumber) {	
+	public static String getContactName(ContentResolver cr, String phoneNumber) {	
 		String name = null;
 		// The number is URI-encoded because it becomes a path segment of the PhoneLookup filter
 		// URI.
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
 		String[] projection = new String[] { ContactsContract.Data.DISPLAY_NAME};
-		ContentResolver cr = getContentResolver();
 		Cursor c = cr.query(uri, projection, null, null, null);	
 		try {
 			if(c.moveToFirst()){

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.prisazo.phonelocator.R;
 import com.prisazo.phonelocator.ViewCallLogActivity;
+import com.prisazo.phonelocator.fragment.CallLogFragment;
 import com.prisazo.phonelocator.tools.CustomCallog;
 
 import java.io.File;
@@ -35,7 +36,8 @@ import java.util.ArrayList;
 public class CustomCallogAdapter extends ArrayAdapter<CustomCallog> {
 
 	/**
-	 * Hands the tapped entry to ViewCallLogActivity and is set just before that activity starts.
+	 * The tapped entry, set just before ViewCallLogActivity starts; that screen reads it from
+	 * CallLogFragment.selectedCallog.
 	 */
 	public static CustomCallog selectedCallog;
 	int layoutResourceId;
@@ -156,7 +158,7 @@ public class CustomCallogAdapter extends ArrayAdapter<CustomCallog> {
 
 				case MotionEvent.ACTION_UP: {
 					Log.d("pointer", "ACTION_UP " + "");
-					selectedCallog = custom;
+					selectedCallog = CallLogFragment.selectedCallog = custom;
 					context.startActivity(new Intent(context,
 							ViewCallLogActivity.class));
 					break;

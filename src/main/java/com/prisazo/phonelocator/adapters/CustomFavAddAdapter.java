@@ -72,7 +72,8 @@ public class CustomFavAddAdapter extends ArrayAdapter<CustomFavourates> implemen
 			
 		} else {
 			holder = (ViewHolder) view.getTag();
-			convertView.setOnClickListener(new View.OnClickListener() {
+		}
+			view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -95,7 +96,6 @@ public class CustomFavAddAdapter extends ArrayAdapter<CustomFavourates> implemen
                     custom.chkselect = cb.isChecked();					
 				}
 			});
-		}
 		if (custom != null) {
 			// Here the values are set in the views of the row
 			holder.box.setChecked(custom.chkselect);

@@ -485,6 +485,9 @@ import java.util.ArrayList;
 	{
 		// The old rows are cleared before the reload so results are not appended to them. The
 		// notify shows the emptied list until new rows arrive.
+		// Before onCreate there is nothing to reload: onCreate reads the contacts itself.
+		if (contactAdapter == null)
+			return;
 		contacts.clear();
 		readContacts();
 	    contactAdapter.notifyDataSetChanged();

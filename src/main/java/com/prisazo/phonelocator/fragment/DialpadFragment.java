@@ -43,6 +43,7 @@ import android.widget.RelativeLayout;
 
 import com.prisazo.phonelocator.AddContactActivity;
 import com.prisazo.phonelocator.R;
+import com.prisazo.phonelocator.SettingsActivity;
 import com.prisazo.phonelocator.adapters.SearchContactsAdapter;
 import com.prisazo.phonelocator.tools.CustomFavourates;
 
@@ -89,7 +90,7 @@ public class DialpadFragment extends Fragment {
 
 		preferences=PreferenceManager.getDefaultSharedPreferences(mContext);
 
-		buttonResource = R.drawable.dial_button;
+		buttonResource = preferences.getInt(SettingsActivity.DIALPAD_BUTTON_THEME, R.drawable.dial_button);
 		slideup = AnimationUtils.loadAnimation(mContext, R.drawable.slide_in_up);
 		slidedown = AnimationUtils.loadAnimation(mContext, R.drawable.slide_out_up);
 

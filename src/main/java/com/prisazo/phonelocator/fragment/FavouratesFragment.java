@@ -209,7 +209,7 @@ public class FavouratesFragment extends Fragment {
 			case R.id.dialog_text3:
 
 				Intent newIntent=new Intent(mContext,ChangePhotoActivity.class);
-				newIntent.putExtra(PHOTO_NUMBER, contacts.get(contact_selected).PhoneNumbers);
+				newIntent.putExtra(ContactsFrament.PHOTO_NUMBER, contacts.get(contact_selected).ContactNames);
 				mContext.startActivity(newIntent);
 				dialog.dismiss();
 

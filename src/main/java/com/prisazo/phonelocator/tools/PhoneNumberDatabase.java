@@ -124,7 +124,7 @@ public class PhoneNumberDatabase {
 
 			// This path has to match where SQLiteOpenHelper creates DATABASE_NAME. The existence
 			// check and the asset copy both depend on it.
-			DB_PACKAGE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+			DB_PACKAGE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 
 			// An existing file is opened directly. Otherwise the bundled asset is copied into
 			// place.

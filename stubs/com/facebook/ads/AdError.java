@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK: no ad is ever served here, so the app's code around it runs.
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK: no ad is ever served here, so the app's code around it runs.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+}
