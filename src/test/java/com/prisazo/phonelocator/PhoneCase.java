@@ -40,6 +40,14 @@ public abstract class PhoneCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Waits for work on other threads (a list filter, a held key) to reach the screen. */
+	static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
 	static <T extends Activity> T start(Class<T> type) {
 		T activity = Robolectric.buildActivity(type).setup().get();
 		idle();
