@@ -84,7 +84,12 @@ public class FavouritesTest extends PhoneCase {
 		row(list, 0).performClick();
 		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.checkbox)).isChecked());
 		add.findViewById(R.id.doneButton).performClick();
-		assertTrue(add.getApplicationContext() != null);
+		assertTrue(add.numberDatabase.mDatabaseOpenHelper.checkfavouratesindatabase("5550001"));
+	}
+
+	@Test
+	public void backFromTheAddScreenReturnsToTheMainScreen() throws Exception {
+		AddFavouratesActivity add = addScreen();
 		add.onBackPressed();
 		assertEquals(MainFragmentActivity.class.getName(), next(add).getComponent().getClassName());
 	}
