@@ -1,6 +1,7 @@
 package com.prisazo.phonelocator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
@@ -44,5 +45,13 @@ public class MainScreenTest extends PhoneCase {
 		MainFragmentActivity main = start(MainFragmentActivity.class);
 		main.findViewById(R.id.BtnSettings).performClick();
 		assertEquals(SettingsActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void adsRunAgainstStandInsThatServeNone() {
+		start(MainFragmentActivity.class);
+		assertFalse(PromoWrapper.interstitial.isLoaded());
+		assertFalse(PromoWrapper.fbInterstitialAd.isAdLoaded());
+		assertTrue(start(SplashScreen.class).isFinishing());
 	}
 }
