@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -64,6 +65,21 @@ public class CallLogTest extends PhoneCase {
 		AbsListView list = list(page(start(MainFragmentActivity.class), 0));
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.Caler_Date).getVisibility());
 		assertEquals("Mon, 15 December", text(row(list, 2), R.id.Caler_Date));
+	}
+
+	@Test
+	public void aDualSimPhoneShowsEachCallsSimAndType() {
+		android.content.ContentValues call = new android.content.ContentValues();
+		call.put(CallLog.Calls.NUMBER, "5551234");
+		call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+		call.put(CallLog.Calls.DATE, at(2026, 11, 15, 8, 0));
+		call.put("sim_id", 1);
+		PhoneStores.resolver().insert(CallLog.Calls.CONTENT_URI, call);
+		shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setPhoneCount(2);
+		View row = row(list(page(start(MainFragmentActivity.class), 0)), 0);
+		assertEquals(R.drawable.sim2, shadowOf(((android.widget.ImageView) row.findViewById(R.id.Call_Sim)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.outgoing, shadowOf(((android.widget.ImageView) row.findViewById(R.id.Call_Type)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.prisazo.phonelocator.fragment.ContactsFrament;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The call details and contact details screens, opened from their lists. */
 public class DetailsTest extends PhoneCase {
@@ -91,6 +92,8 @@ public class DetailsTest extends PhoneCase {
 		details.findViewById(R.id.ContactFavourate).performClick();
 		assertTrue(MainFragmentActivity.numberDatabase.mDatabaseOpenHelper.checkfavouratesindatabase("+12125550100"));
 		assertTrue(MainFragmentActivity.FAVOURATE_ADDED);
+		details.findViewById(R.id.ContactFavourate).performClick();
+		assertEquals("Contact Already Exists in Favourates", ShadowToast.getTextOfLatestToast());
 		details.findViewById(R.id.ContactDelete).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -19,9 +19,9 @@ import java.util.List;
 public class MessagesTest extends PhoneCase {
 	MainFragmentActivity main;
 
-	/** Ann (a contact) wrote twice, a day apart; an unknown number wrote in between. */
+	/** Ann (a contact, saved without the country prefix) wrote twice, a day apart; an unknown number wrote in between. */
 	void messages() throws Exception {
-		PhoneStores.addContact("Ann", "+12125550100");
+		PhoneStores.addContact("Ann", "212 555 0100");
 		PhoneStores.addSms("+12125550100", "Are you coming?", CallLogTest.at(2026, 11, 14, 20, 15));
 		PhoneStores.addSms("+14155550123", "Your parcel is on its way", CallLogTest.at(2026, 11, 15, 9, 0));
 		PhoneStores.addSms("+12125550100", "See you at six", CallLogTest.at(2026, 11, 15, 17, 40));
