@@ -53,12 +53,18 @@ public class AddContactTest extends PhoneCase {
 		assertEquals(Arrays.asList("A", "Ann", "5551234"), texts(row(list(page(main, 2)), 0)));
 	}
 
-	@Test
-	public void fromACallLogDialogBeforeTheContactsPageExists() {
+	/** The main screen on its call log, with a press begun on a missed call from 5551234. */
+	AbsListView pressAMissedCall() {
 		PhoneStores.addCall("5551234", null, CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
 		startMain();
 		AbsListView calls = list(page(main, 0));
 		touch(row(calls, 0), MotionEvent.ACTION_DOWN, 10);
+		return calls;
+	}
+
+	@Test
+	public void fromACallLogDialogBeforeTheContactsPageExists() {
+		pressAMissedCall();
 		wait(1000);
 		click(dialog(), R.id.dialog_text4);
 		save(next(main), "Ann");
@@ -67,10 +73,7 @@ public class AddContactTest extends PhoneCase {
 
 	@Test
 	public void fromTheCallDetailsScreen() {
-		PhoneStores.addCall("5551234", null, CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
-		startMain();
-		AbsListView calls = list(page(main, 0));
-		touch(row(calls, 0), MotionEvent.ACTION_DOWN, 10);
+		AbsListView calls = pressAMissedCall();
 		touch(row(calls, 0), MotionEvent.ACTION_UP, 10);
 		ViewCallLogActivity details = start(next(main), ViewCallLogActivity.class);
 		details.findViewById(R.id.ContactAdd).performClick();

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -58,16 +56,8 @@ public class AppStart {
 	}
 
 	static void print(View view) {
-		if (view == null || view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println("  " + ((TextView) view).getText().toString().replace('\n', ' '));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
-			}
+		for (String text : PhoneCase.texts(view)) {
+			System.out.println("  " + text.replace('\n', ' '));
 		}
 	}
 }
