@@ -163,14 +163,16 @@ public class AddFavouratesActivity extends Activity {
                                                   new String[]{id}, null);
                                           while (pCur.moveToNext()) {
                                                 String phoneNumber = pCur.getString(pCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                                // Once onDestroy has closed the database, the rest
+                                                // Once onDestroy has cancelled the load, the rest
                                                 // of the numbers are skipped instead of queried.
-                                                if (phoneNumber != null && numberDatabase.mDatabaseOpenHelper.mDatabase.isOpen()) {
+                                                if (phoneNumber != null && !isCancelled()) {
                                                       // only numbers not yet in favourites
                                                       if(!numberDatabase.mDatabaseOpenHelper.checkfavouratesindatabase(phoneNumber)) {
                                                             // A contact with two numbers gives two rows that
                                                             // share the same id, name and bitmap.
-                                                            local_contacts.add(new CustomFavourates(id, name, phoneNumber, bitmap));
+                                                            synchronized (local_contacts) {
+                                                                  local_contacts.add(new CustomFavourates(id, name, phoneNumber, bitmap));
+                                                            }
                                                             publishProgress();
                                                       }
 
@@ -180,6 +182,7 @@ public class AddFavouratesActivity extends Activity {
                                     }
                               }
                         }
+                        cur.close();
                         return local_contacts;
                   }
 
@@ -188,11 +191,18 @@ public class AddFavouratesActivity extends Activity {
                         // Moves every row staged since the last update into the displayed list,
                         // then clears the staging list so no row is moved twice. Several
                         // publishProgress calls may be served by one update.
-                        for(int i=0; i<local_contacts.size(); i++) {
-                              contacts.add(local_contacts.get(i));
+                        synchronized (local_contacts) {
+                              for(int i=0; i<local_contacts.size(); i++) {
+                                    contacts.add(local_contacts.get(i));
+                              }
+                              contactAdapter.updateUI(contacts);
+                              local_contacts.clear();
                         }
-                        contactAdapter.updateUI(contacts);
-                        local_contacts.clear();
+                  }
+
+                  // A load cancelled by onDestroy closes the database once it has stopped.
+                  protected void onCancelled(ArrayList<CustomFavourates> result) {
+                        numberDatabase.mDatabaseOpenHelper.mDatabase.close();
                   }
 
              };
@@ -201,9 +211,8 @@ public class AddFavouratesActivity extends Activity {
 
       @Override
       protected void onDestroy() {
-            // The background loop checks isOpen, so closing here makes it stop touching the
-            // database.
-            if (numberDatabase.mDatabaseOpenHelper.mDatabase.isOpen())
+            // A load still running is cancelled and closes the database itself when it stops.
+            if (!asyn.cancel(false) && numberDatabase.mDatabaseOpenHelper.mDatabase.isOpen())
                   numberDatabase.mDatabaseOpenHelper.mDatabase.close();
             super.onDestroy();
       }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -123,8 +124,8 @@ public static 	Bitmap src_bitmap;
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent imageReturnedIntent)
 	{
-		// A cancelled pick usually returns no intent, which leaves the current image untouched.
-		if (imageReturnedIntent != null)
+		// A cancelled pick, with or without an intent, leaves the current image untouched.
+		if (imageReturnedIntent != null && resultCode == RESULT_OK)
 		{
 			Uri selectedImage = null;
 
@@ -167,6 +168,7 @@ public static 	Bitmap src_bitmap;
 		catch (FileNotFoundException e1)
 		{
 			e1.printStackTrace();
+			return null;
 		}
 
 		// read the original image bounds only
@@ -254,11 +256,9 @@ public static 	Bitmap src_bitmap;
 
 		if (saved)
 		{
-			// Asks the media scanner to rescan external storage so the new files become visible to
-			// other apps.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-					.parse("file://"
-							+ Environment.getExternalStorageDirectory())));
+			// Asks the media scanner to scan the new files so they become visible to other apps.
+			MediaScannerConnection.scanFile(this, new String[] { local_path + file_name,
+					local_path + file_name_thumb }, null, null);
 			Toast.makeText(this, "Pic Saved in Caller ID as  "+file_name, Toast.LENGTH_LONG).show();
 		}
 		else

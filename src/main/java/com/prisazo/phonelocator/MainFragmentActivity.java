@@ -116,7 +116,7 @@ public class MainFragmentActivity extends PromoWrapper implements FavourateAdded
     ArrayList<FunctionList> funLists = new ArrayList<FunctionList>();
 
     /**
-     * Static, so its value persists when the activity is recreated.
+     * Static, and set back to false by onCreate, since every new screen opens with the menu hidden.
      */
     static Boolean menuOut = false;
     Bundle mBundle;
@@ -147,7 +147,9 @@ public class MainFragmentActivity extends PromoWrapper implements FavourateAdded
 	@Override
     @SuppressLint("InflateParams")
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are not restored: the pager asks getItem for the fragments built below, which
+        // the fields hold and onResume and onFavourateAdded reach.
+        super.onCreate(null);
         mBundle = savedInstanceState;
         inflater = LayoutInflater.from(this);
         scrollView = (MyHorizontalScrollView) inflater.inflate(
@@ -215,6 +217,7 @@ public class MainFragmentActivity extends PromoWrapper implements FavourateAdded
         View[] children = new View[] { menu, app };
 
         int scrollToViewIdx = 1;
+        menuOut = false;
         scrollView.initViews(children, scrollToViewIdx,
                 new SizeCallbackForMenu(btnSlide));
 

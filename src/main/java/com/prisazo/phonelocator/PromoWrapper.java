@@ -255,7 +255,8 @@ public class PromoWrapper extends FragmentActivity {
 	        nativeAd.setAdListener(new AdListener() {
 	            @Override
 	            public void onError(Ad ad, AdError adError) {
-	            	if(nativeAdContainer!=null)
+	            	if(nativeAdContainer==null)
+	            		return;
 	     	       nativeAdContainer.removeAllViews();
 	     	       View admobBanner= getLayoutInflater().inflate(R.layout.admobview,null);
 	     	       nativeAdContainer.addView(admobBanner);
@@ -392,8 +393,9 @@ public class PromoWrapper extends FragmentActivity {
 	            @Override
 	            public void onAdClicked(Ad ad) {
 
-	                // A click or dismissal starts a new interstitial load.
+	                // A click or dismissal starts a new interstitial load, which gets this listener too.
 	                loadFBInterstitialAd();
+	                setFBIntersttialListener();
 	            }
 
 	            @Override
@@ -403,6 +405,7 @@ public class PromoWrapper extends FragmentActivity {
 	            @Override
 	            public void onInterstitialDismissed(Ad ad) {
 	                loadFBInterstitialAd();
+	                setFBIntersttialListener();
 
 	            }
 	        });

@@ -168,19 +168,18 @@ public class SmsInterfaceActivity extends Activity{
 	    Uri uri = Uri.parse("content://sms");
 	    String[] projection = { "address","thread_id"};
 	    Cursor mycursor = getContentResolver().query(uri, projection, null, null, null);
-	    mycursor.moveToFirst();
 	    String thread_id,localaddr;
-	    do{
+	    while( mycursor.moveToNext() ){
 	    	thread_id = mycursor.getString(mycursor.getColumnIndexOrThrow("thread_id"));
 	    	localaddr= mycursor.getString(mycursor.getColumnIndexOrThrow("address"));  
             Log.d(" thread_id" , "localaddr: "+localaddr+"  thread_id: "+thread_id);
-	    	if(localaddr.equals(address))
+	    	if(localaddr != null && localaddr.equals(address))
 	    	{
 	            Log.d("threadid" ,"---------- address matched "+thread_id);
 	            mycursor.close();
 	    		return thread_id;
 	    	}    	
-	    }while( mycursor.moveToNext() );
+	    }
 	    mycursor.close();
 	    return null;
 	}

@@ -47,6 +47,7 @@ public class ViewMessageActivity extends Activity {
 	public int colorResourse;
 	SharedPreferences preferences;
 	boolean timeformat;
+	MessageAdapter mAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class ViewMessageActivity extends Activity {
 
 		// A null sort order leaves rows in the provider's default order, and the day grouping
 		// compares neighbouring rows in that order.
-		MessageAdapter mAdapter = new MessageAdapter(mContext, mycursor);
+		mAdapter = new MessageAdapter(mContext, mycursor);
 		listView.setAdapter(mAdapter);
 
 		if (smsString.photo != null) {
@@ -133,6 +134,13 @@ public class ViewMessageActivity extends Activity {
 			}
 		});
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Closes the cursor that the message list reads.
+		mAdapter.getCursor().close();
+		super.onDestroy();
 	}
 
 	/**

@@ -119,6 +119,19 @@ public class CallLogTest extends PhoneCase {
 	}
 
 	@Test
+	public void aQuickTapThenAPressOnAnotherRowWaitsTheFullSecondForThatRow() {
+		AbsListView list = callLog();
+		touch(row(list, 0), MotionEvent.ACTION_DOWN, 10);
+		touch(row(list, 0), MotionEvent.ACTION_UP, 10);
+		wait(600);
+		touch(row(list, 1), MotionEvent.ACTION_DOWN, 10);
+		wait(500);
+		assertNull(dialog());
+		wait(500);
+		assertEquals("+14155550123", text(dialog().getWindow().getDecorView(), R.id.heading_text));
+	}
+
+	@Test
 	public void dialogOfANamedCallHasNoAddAndAddOpensTheAddScreen() {
 		AbsListView list = callLog();
 		touch(row(list, 0), MotionEvent.ACTION_DOWN, 10);
@@ -133,18 +146,36 @@ public class CallLogTest extends PhoneCase {
 		assertEquals("+14155550123", add.getStringExtra("PhoneNumber"));
 	}
 
-	@Test
-	public void aTapInAListOnCustomCallogAdapterOpensThatEntry() {
-		MainFragmentActivity main = start(MainFragmentActivity.class);
-		ArrayList<CustomCallog> calls = new ArrayList<CustomCallog>();
+	MainFragmentActivity main;
+	ArrayList<CustomCallog> calls = new ArrayList<CustomCallog>();
+
+	/** Row i of a list of two calls on CustomCallogAdapter. */
+	View customCallogRow(int i) {
+		main = start(MainFragmentActivity.class);
 		calls.add(new CustomCallog("1", "Ann", "5551234", 1, -1, "06:05 PM", "Tue, 15 December", "00 : 05", null, ""));
 		calls.add(new CustomCallog("2", null, "5559876", 3, -1, "09:30 AM", "Mon, 14 December", "00 : 00", null, ""));
 		ListView list = new ListView(main);
 		list.setAdapter(new CustomCallogAdapter(main, R.layout.call_log_list_item, calls));
-		View second = list.getAdapter().getView(1, null, list);
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	@Test
+	public void aTapInAListOnCustomCallogAdapterOpensThatEntry() {
+		View second = customCallogRow(1);
 		touch(second, MotionEvent.ACTION_DOWN, 10);
 		touch(second, MotionEvent.ACTION_UP, 10);
 		assertEquals(ViewCallLogActivity.class.getName(), next(main).getComponent().getClassName());
 		assertSame(calls.get(1), CallLogFragment.selectedCallog);
+	}
+
+	@Test
+	public void aDragRightOnCustomCallogAdapterCallsOnceAndOpensNothingElse() {
+		View second = customCallogRow(1);
+		touch(second, MotionEvent.ACTION_DOWN, 10);
+		touch(second, MotionEvent.ACTION_MOVE, 50);
+		touch(second, MotionEvent.ACTION_MOVE, 90);
+		touch(second, MotionEvent.ACTION_UP, 90);
+		assertEquals("tel:5559876", next(main).getDataString());
+		assertNull(next(main));
 	}
 }

@@ -3,6 +3,7 @@ package com.prisazo.phonelocator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -18,18 +20,24 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.prisazo.phonelocator.fragment.ContactsFrament;
+import com.prisazo.phonelocator.tools.CustomImage;
+import com.prisazo.phonelocator.tools.CustomImageView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangePhotoTest extends PhoneCase {
 	MainFragmentActivity main;
+	Intent pick;
 	File folder = new File(Environment.getExternalStorageDirectory(), "caller id");
 
 	/** Ann's photo editor, opened from her dialog on the contacts page, with a 400x300 image picked. */
@@ -39,7 +47,7 @@ public class ChangePhotoTest extends PhoneCase {
 		longClickRow(list(page(main, 2)), 0);
 		click(dialog(), R.id.dialog_text3);
 		ChangePhotoActivity editor = start(next(main), ChangePhotoActivity.class);
-		Intent pick = next(editor);
+		pick = next(editor);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		image.eraseColor(Color.RED);
@@ -63,6 +71,8 @@ public class ChangePhotoTest extends PhoneCase {
 		assertEquals(Math.round(full.getWidth() / 5f), thumb.getWidth());
 		assertEquals(Math.round(full.getHeight() / 5f), thumb.getHeight());
 		assertEquals(Color.RED, thumb.getPixel(2, 2));
+		assertEquals(new HashSet<String>(Arrays.asList(new File(folder, "Ann.png").getPath(), new File(folder, "Ann_thumb.png").getPath())),
+				ShadowMediaScannerConnection.getSavedPaths());
 
 		MainFragmentActivity again = start(MainFragmentActivity.class);
 		assertTrue(((ImageView) row(list(page(again, 2)), 0).findViewById(R.id.contact_photo)).getDrawable() instanceof BitmapDrawable);
@@ -90,6 +100,21 @@ public class ChangePhotoTest extends PhoneCase {
 		editor.customImageView.dispatchTouchEvent(twoFingers(fingers, MotionEvent.ACTION_MOVE, 80, 85, 345, 115, 5));
 		assertNotEquals(0f, photo.getAngle(), 0.01);
 		assertNotEquals(1f, photo.getScalefactor(), 0.01);
+		cx = photo.getCx();
+		editor.customImageView.dispatchTouchEvent(twoFingers(fingers, MotionEvent.ACTION_POINTER_UP, 90, 85, 345, 115, 5));
+		editor.customImageView.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 120, 5, 0));
+		assertEquals("the drag goes on from the finger that stays", cx + 5, photo.getCx(), 0.01);
+	}
+
+	@Test
+	public void aFrameSetAfterLayoutIsDrawnOverThePhoto() throws Exception {
+		CustomImageView view = pickedForAnn().customImageView;
+		Bitmap frame = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.BLUE);
+		view.setFrame(frame);
+		Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shown));
+		assertEquals(Color.BLUE, shown.getPixel(5, 5));
 	}
 
 	static MotionEvent twoFingers(MotionEvent.PointerProperties[] fingers, int action, long time, float x0, float y0, float x1, float y1) {
@@ -101,6 +126,9 @@ public class ChangePhotoTest extends PhoneCase {
 	@Test
 	public void cancelWritesNothing() throws Exception {
 		ChangePhotoActivity editor = pickedForAnn();
+		CustomImage photo = editor.customImageView.selectedPhoto;
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_CANCELED, new Intent());
+		assertSame("a cancelled pick keeps the photo", photo, editor.customImageView.selectedPhoto);
 		editor.findViewById(R.id.save_cancle).performClick();
 		assertEquals(MainFragmentActivity.class.getName(), next(editor).getComponent().getClassName());
 		assertTrue(editor.isFinishing());

@@ -9,12 +9,18 @@ import android.provider.CallLog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.prisazo.phonelocator.adapters.NumberAdapter;
 
 import com.prisazo.phonelocator.fragment.ContactsFrament;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The call details and contact details screens, opened from their lists. */
 public class DetailsTest extends PhoneCase {
@@ -84,6 +90,16 @@ public class DetailsTest extends PhoneCase {
 		ContactsFrament.selectedContact = new com.prisazo.phonelocator.tools.CustomContacts("9", "Ravi", "09876543210");
 		assertEquals("Punjab India", text(start(ViewContactActivity.class).getWindow().getDecorView(), R.id.ContactLocation));
 		main.finish();
+	}
+
+	@Test
+	public void aNumberListRowThatCannotBeReadShowsNoPlaceOfTheRowBefore() {
+		MainFragmentActivity main = start(MainFragmentActivity.class);
+		ListView list = new ListView(main);
+		list.setAdapter(new NumberAdapter(main, R.layout.view_contact_layout,
+				new ArrayList<String>(Arrays.asList("+12125550100", "no number"))));
+		assertEquals("New York New York, NY", text(list.getAdapter().getView(0, null, list), R.id.ContactLocation));
+		assertEquals("", text(list.getAdapter().getView(1, null, list), R.id.ContactLocation));
 	}
 
 	@Test

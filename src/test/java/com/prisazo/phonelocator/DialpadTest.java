@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.prisazo.phonelocator.adapters.SearchContactsAdapter;
+import com.prisazo.phonelocator.tools.CustomFavourates;
+
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class DialpadTest extends PhoneCase {
 	MainFragmentActivity main;
@@ -44,7 +51,26 @@ public class DialpadTest extends PhoneCase {
 		page.findViewById(R.id.callButton).performClick();
 		Intent call = next(main);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:555*+1234", call.getDataString());
+		assertEquals("tel:555*%2B1234", call.getDataString());
+	}
+
+	@Test
+	public void aHashStaysInTheDialledNumber() {
+		View page = dialpad();
+		for (int key : new int[] { 9, 11, 10, 5, 11 }) {
+			keys.getChildAt(key).performClick();
+		}
+		page.findViewById(R.id.callButton).performClick();
+		assertEquals("*#06#", next(main).getData().getSchemeSpecificPart());
+	}
+
+	@Test
+	public void aRecycledKeyShowsAndTypesItsOwnDigit() {
+		dialpad();
+		Button five = (Button) keys.getAdapter().getView(4, keys.getChildAt(0), keys);
+		assertEquals("5", five.getText().toString());
+		five.performClick();
+		assertEquals("5", number.getText().toString());
 	}
 
 	@Test
@@ -89,6 +115,22 @@ public class DialpadTest extends PhoneCase {
 		assertEquals(1, found.getAdapter().getCount());
 		clickRow(found, 0);
 		assertEquals("tel:5559876", next(main).getDataString());
+	}
+
+	@Test
+	public void aFilterAfterTheListIsReplacedSearchesTheNewList() throws Exception {
+		PhoneStores.addContact("Ann", "5551234");
+		PhoneStores.addContact("Bob", "5559876");
+		ListView found = (ListView) dialpad().findViewById(R.id.listView1);
+		type("98");
+		until(() -> found.getAdapter().getCount() == 1);
+		((SearchContactsAdapter) found.getAdapter()).updateUI(new ArrayList<CustomFavourates>(Arrays.asList(
+				new CustomFavourates("1", "Ann", "5551234", null), new CustomFavourates("2", "Bob", "5559876", null),
+				new CustomFavourates("3", "Cid", "5559871", null))));
+		type("7");
+		until(() -> found.getAdapter().getCount() == 2);
+		assertEquals(2, found.getAdapter().getCount());
+		assertEquals("Cid", ((CustomFavourates) found.getAdapter().getItem(1)).ContactNames);
 	}
 
 	@Test

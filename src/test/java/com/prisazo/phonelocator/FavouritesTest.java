@@ -13,18 +13,22 @@ import android.widget.EditText;
 import com.prisazo.phonelocator.fragment.ContactsFrament;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
 public class FavouritesTest extends PhoneCase {
 	MainFragmentActivity main;
+	ActivityController<MainFragmentActivity> controller;
 
 	/** The favourites page with Ann made a favourite from the contacts page. */
 	AbsListView favourites() throws Exception {
 		PhoneStores.addContact("Ann", "5551234");
 		PhoneStores.addContact("Bob", "5559876");
 		PhoneStores.addContact("Cid", "5550001");
-		main = start(MainFragmentActivity.class);
+		controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		main = controller.get();
 		longClickRow(list(page(main, 2)), 0);
 		click(dialog(), R.id.dialog_text4);
 		return list(page(main, 3));
@@ -49,6 +53,17 @@ public class FavouritesTest extends PhoneCase {
 		click(dialog(), R.id.dialog_text4);
 		assertEquals(0, grid.getAdapter().getCount());
 		assertFalse(MainFragmentActivity.numberDatabase.mDatabaseOpenHelper.checkfavouratesindatabase("5551234"));
+	}
+
+	@Test
+	public void afterTheScreenIsRecreatedThePagesStillLoadAndTakeNewFavourites() throws Exception {
+		favourites();
+		main = controller.recreate().get();
+		idle();
+		assertEquals(1, list(page(main, 3)).getAdapter().getCount());
+		longClickRow(list(page(main, 2)), 1);
+		click(dialog(), R.id.dialog_text4);
+		assertEquals(2, list(page(main, 3)).getAdapter().getCount());
 	}
 
 	AddFavouratesActivity addScreen() throws Exception {

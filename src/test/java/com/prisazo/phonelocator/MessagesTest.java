@@ -10,9 +10,13 @@ import android.provider.Telephony;
 import android.widget.AbsListView;
 
 
+import com.prisazo.phonelocator.adapters.MessageAdapter;
+import com.prisazo.phonelocator.tools.SmsString;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -86,6 +90,29 @@ public class MessagesTest extends PhoneCase {
 		assertEquals(ViewMessageActivity.class.getName(), next(popup).getComponent().getClassName());
 		assertEquals("1", ViewMessageActivity.selectedSms.thread_id);
 		assertTrue(popup.isFinishing());
+	}
+
+	@Test
+	public void thePopupOpensOnAnEmptyStoreAndFindsTheThreadPastADraft() throws Exception {
+		SmsInterfaceActivity popup = popup();
+		assertEquals(Arrays.asList("+12125550100"), texts(popup.findViewById(R.id.mainLayout)).subList(0, 1));
+		popup.findViewById(R.id.msg_popup_layout).performClick();
+		assertNull(ViewMessageActivity.selectedSms.thread_id);
+		messages();
+		PhoneStores.addSms(null, "Draft", System.currentTimeMillis());
+		popup().findViewById(R.id.msg_popup_layout).performClick();
+		assertEquals("1", ViewMessageActivity.selectedSms.thread_id);
+	}
+
+	@Test
+	public void thePagesListFollowsUpdateUI() throws Exception {
+		messages();
+		AbsListView list = list(page(start(MainFragmentActivity.class), 4));
+		((MessageAdapter) list.getAdapter()).updateUI(new ArrayList<SmsString>(Arrays.asList(
+				new SmsString(null, "5551234", "Hi", "3"), new SmsString(null, "5559876", "Yes", "4"),
+				new SmsString(null, "5550001", "No", "5"))));
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(Arrays.asList("5550001", "No"), texts(row(list, 2)));
 	}
 
 	@Test

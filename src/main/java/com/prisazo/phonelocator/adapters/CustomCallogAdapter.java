@@ -49,6 +49,9 @@ public class CustomCallogAdapter extends ArrayAdapter<CustomCallog> {
 	 * Shared by every row's touch listener; it holds the X of the latest ACTION_DOWN.
 	 */
 	float mDownX = 0;
+	// Set once a drag has placed a call, so the rest of that gesture places no other call and its
+	// release opens no details.
+	boolean called;
 
 	public class ViewHolder {
 		public TextView date;
@@ -126,6 +129,7 @@ public class CustomCallogAdapter extends ArrayAdapter<CustomCallog> {
 
 				case MotionEvent.ACTION_DOWN: {
 					mDownX = motionEvent.getX();
+					called = false;
 					Log.d("pointer", "ACTION_DOWN \n mDownX: " + mDownX + "");
 				}
 
@@ -139,7 +143,7 @@ public class CustomCallogAdapter extends ArrayAdapter<CustomCallog> {
 						// A drag more than 30 px right of the down point dials, e.g. down at 100
 						// and move at 131 gives diff 31. ACTION_CALL needs the CALL_PHONE
 						// permission.
-						if (diff > 30) {
+						if (diff > 30 && !called) {
 							Log.d("pointer", "ACTION_MOVE ");
 							Intent callIntent = new Intent(Intent.ACTION_CALL);
 							callIntent.setData(Uri
@@ -147,6 +151,7 @@ public class CustomCallogAdapter extends ArrayAdapter<CustomCallog> {
 							callIntent.putExtra("callmode",
 									"callloggenerator class");
 							context.startActivity(callIntent);
+							called = true;
 							break;
 						}
 
@@ -158,6 +163,8 @@ public class CustomCallogAdapter extends ArrayAdapter<CustomCallog> {
 
 				case MotionEvent.ACTION_UP: {
 					Log.d("pointer", "ACTION_UP " + "");
+					if (called)
+						break;
 					selectedCallog = CallLogFragment.selectedCallog = custom;
 					context.startActivity(new Intent(context,
 							ViewCallLogActivity.class));

@@ -121,6 +121,8 @@ public class CustomFavAddAdapter extends ArrayAdapter<CustomFavourates> implemen
 
 	public synchronized void updateUI(ArrayList<CustomFavourates> entries2) {
 		this.entries = entries2;
+		// The next filter searches this new list.
+		mOriginalNames = null;
 		notifyDataSetChanged();
 
 	}
@@ -175,8 +177,8 @@ public class CustomFavAddAdapter extends ArrayAdapter<CustomFavourates> implemen
 
 				ArrayList<CustomFavourates> FilteredArrayNames = new ArrayList<CustomFavourates>();
 
-				// The full list is copied once, at the first filter. Every later filter searches
-				// that copy rather than entries.
+				// The full list is copied at the first filter after the list is set. Every later
+				// filter searches that copy rather than entries.
 				if (mOriginalNames == null)
 					mOriginalNames = new ArrayList<CustomFavourates>(entries); // saves
 																	// the

@@ -77,6 +77,16 @@ public class MessageAdapter extends ArrayAdapter<SmsString> {
 		notifyDataSetChanged();
 	}
 
+	@Override
+	public int getCount() {
+		return entries.size();
+	}
+
+	@Override
+	public SmsString getItem(int position) {
+		return entries.get(position);
+	}
+
 	/**
 	 * Looks for "<key>_thumb.png" in the "caller id" folder of external storage and returns null
 	 * when the file is missing. Callers pass the contact name as the key.

@@ -99,9 +99,11 @@ public class NumberAdapter extends ArrayAdapter<String> {
 
 	/**
 	 * Fills numberLocation and numberOperator for one number. A parse failure or null pointer is
-	 * swallowed, and the fields keep their previous values.
+	 * swallowed; what was not found by then stays null.
 	 */
 	public void getDetails(String phne) {
+		numberLocation = null;
+		numberOperator = null;
 		PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
 		PhoneNumberToCarrierMapper carrierLocatore = PhoneNumberToCarrierMapper
 				.getInstance();

@@ -100,6 +100,8 @@ public class SearchContactsAdapter extends ArrayAdapter<CustomFavourates> implem
 	public synchronized void updateUI(ArrayList<CustomFavourates> entries) {
 
 		this.entries = entries;
+		// The next filter searches this new list.
+		mOriginalNames = null;
 		this.setNotifyOnChange(false);
 		notifyDataSetChanged();
 
@@ -141,8 +143,8 @@ public class SearchContactsAdapter extends ArrayAdapter<CustomFavourates> implem
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
 				final ArrayList<CustomFavourates> FilteredArrayNames = new ArrayList<CustomFavourates>();
-				// The full list is snapshotted on the first filter only. Later updateUI lists do
-				// not replace it, so every later filter runs against this snapshot.
+				// The full list is snapshotted on the first filter after updateUI, and every later
+				// filter runs against this snapshot.
 				if (mOriginalNames == null) {
 					mOriginalNames = new ArrayList<CustomFavourates>(entries);
 				}

@@ -122,6 +122,13 @@ public class CallLogFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// onCreateView queries the call log again, so this view's cursor is closed.
+		adapter.getCursor().close();
+		super.onDestroyView();
+	}
+
 	// Change Photo is always hidden. Add to Contacts is hidden when the call log already has a
 	// cached name.
 	public void showDialog(CustomCallog customCallog) {
@@ -212,6 +219,8 @@ public class CallLogFragment extends Fragment {
 		boolean timeformat;
 		float mDownX = 0;
 		int width;
+		// Posts the long-press checks; a new press drops the check of the press before it.
+		Handler handler = new Handler();
 
 		public Call_logCursorAdapter(Context cxt, Cursor cur) {
 			super(cxt, cur);
@@ -284,7 +293,7 @@ public class CallLogFragment extends Fragment {
 
 						bool_up = false;
 						// a press still held after one second counts as a long press
-						Handler handler = new Handler();
+						handler.removeCallbacksAndMessages(null);
 						handler.postDelayed(new Runnable() {
 							public void run() {
 
@@ -369,6 +378,7 @@ public class CallLogFragment extends Fragment {
 				holder.number.setText(custom.contact_nunber);
 
 				custom.contact_photo = getContactPhoto(custom.contact_name);
+				holder.photo.setBackgroundResource(0);
 				if (custom.contact_photo != null) {
 					holder.photo.setImageBitmap(custom.contact_photo);
 				} else {
@@ -392,8 +402,12 @@ public class CallLogFragment extends Fragment {
 			case 3:
 				holder.type.setImageResource(R.drawable.missed);
 				break;
+			default:
+				holder.type.setImageDrawable(null);
+				break;
 			}
 			
+			holder.sim_Id.setVisibility(View.VISIBLE);
 			switch (custom.sim_id) {
 			case 0:
 				holder.sim_Id.setImageResource(R.drawable.sim1);
@@ -552,7 +566,7 @@ public class CallLogFragment extends Fragment {
 				return number + ":";
 			}
 
-			return String.valueOf(number);
+			return number + ":";
 		}
 	}
 

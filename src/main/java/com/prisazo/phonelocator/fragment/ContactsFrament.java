@@ -243,7 +243,9 @@ import java.util.ArrayList;
 			                        if(phone!=null)
 			                        {
 			                            // publish progress here ..
-			                            local_contacts.add(new CustomContacts(id, name, phone));
+			                            synchronized (local_contacts) {
+			                                local_contacts.add(new CustomContacts(id, name, phone));
+			                            }
 			                            publishProgress();
 			                        
 			                        }
@@ -261,12 +263,14 @@ import java.util.ArrayList;
 				{
 					super.onProgressUpdate(values);
 					
-					for(int i=0;i<local_contacts.size();i++)
-						{
-							contacts.add(local_contacts.get(i));
-						}
-					contactAdapter.updateUI(contacts);
-					local_contacts.clear();
+					synchronized (local_contacts) {
+						for(int i=0;i<local_contacts.size();i++)
+							{
+								contacts.add(local_contacts.get(i));
+							}
+						contactAdapter.updateUI(contacts);
+						local_contacts.clear();
+					}
 				}
 			};
 			

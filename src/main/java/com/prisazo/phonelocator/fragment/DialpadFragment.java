@@ -203,6 +203,7 @@ public class DialpadFragment extends Fragment {
 					thread.start();
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					backpressed = false;
 					break;
@@ -294,7 +295,9 @@ public class DialpadFragment extends Fragment {
 							while (pCur.moveToNext()) {
 								String phone = pCur.getString(pCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
 								if(phone!=null){
-									local_contacts.add(new CustomFavourates(id, name, phone, bitmap));
+									synchronized (local_contacts) {
+										local_contacts.add(new CustomFavourates(id, name, phone, bitmap));
+									}
 									publishProgress();
 								}
 								bitmap = null;
@@ -303,6 +306,7 @@ public class DialpadFragment extends Fragment {
 						}
 					}
 				} 
+				cur.close();
 
 				return local_contacts;
 			}
@@ -313,14 +317,16 @@ public class DialpadFragment extends Fragment {
 
 				// Moves everything buffered so far into the shown list, then empties the buffer.
 				// One update can therefore carry several entries.
-				for(int j=0; j < local_contacts.size();j++)
-				{
-					CustomFavourates c = local_contacts.get(j);
-					contacts.add(c);                
+				synchronized (local_contacts) {
+					for(int j=0; j < local_contacts.size();j++)
+					{
+						CustomFavourates c = local_contacts.get(j);
+						contacts.add(c);                
+					}
+					//setting Contacts to adapter.
+					contactAdapter.updateUI(contacts);
+					local_contacts.clear();    
 				}
-				//setting Contacts to adapter.
-				contactAdapter.updateUI(contacts);
-				local_contacts.clear();    
 
 			}       
 
@@ -402,7 +408,8 @@ public class DialpadFragment extends Fragment {
 				if(dialview.getText().length() > 0)
 				{
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
-					callIntent.setData(Uri.parse("tel:" + dialview.getText()));
+					// fromParts encodes the number, so a "#" stays part of it.
+					callIntent.setData(Uri.fromParts("tel", dialview.getText().toString(), null));
 					callIntent.putExtra("callmode", "callloggenerator class");
 					mContext.startActivity(callIntent);
 				}
@@ -447,60 +454,60 @@ public class DialpadFragment extends Fragment {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			Button btn;
-			// The label and listeners are set only when a button is first built. A reused
-			// convertView keeps the ones from the position it was built for; only its id is reset
-			// below.
+			// A reused convertView gets this position's label and listeners again, so every
+			// button shows and inserts the key at its own position.
 			if(convertView == null)
 			{
 				btn = new Button(context);
-				btn.setText(numberArr[position]);
-				btn.setTextColor(mContext.getResources().getColor(R.color.whitish));
-				btn.setBackgroundResource(buttonResource);
-				btn.setGravity(Gravity.CENTER);
-				btn.setTextSize(30);
-				btn.setOnClickListener(new OnClickListener() {
-
-					@Override
-					public void onClick(View v) 
-					{
-						int start = dialview.getSelectionStart();
-						String s = null;
-
-						// Index 9 is the "* +" key.
-						if(position == 9)
-							s = "*";
-						else
-							s = numberArr[position];
-
-						dialview.getText().insert(start, s);
-
-					}
-				});
-
-				btn.setOnLongClickListener(new OnLongClickListener() {
-
-					@Override
-					public boolean onLongClick(View arg0) {
-
-						int start = dialview.getSelectionStart();
-						String s = null;
-
-						if(position == 9)
-							s = "+";
-						else
-							s = numberArr[position];
-
-						dialview.getText().insert(start, s);
-
-						return true;
-					}
-				});
 			}
 			else
 			{
 				btn = (Button)convertView;
 
 			}
+			btn.setText(numberArr[position]);
+			btn.setTextColor(mContext.getResources().getColor(R.color.whitish));
+			btn.setBackgroundResource(buttonResource);
+			btn.setGravity(Gravity.CENTER);
+			btn.setTextSize(30);
+			btn.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) 
+				{
+					int start = dialview.getSelectionStart();
+					String s = null;
+
+					// Index 9 is the "* +" key.
+					if(position == 9)
+						s = "*";
+					else
+						s = numberArr[position];
+
+					dialview.getText().insert(start, s);
+
+				}
+			});
+
+			btn.setOnLongClickListener(new OnLongClickListener() {
+
+				@Override
+				public boolean onLongClick(View arg0) {
+
+					int start = dialview.getSelectionStart();
+					String s = null;
+
+					if(position == 9)
+						s = "+";
+					else
+						s = numberArr[position];
+
+					dialview.getText().insert(start, s);
+
+					return true;
+				}
+			});
+
 			// The button id is its grid position.
 			btn.setId(position);
 			return btn;

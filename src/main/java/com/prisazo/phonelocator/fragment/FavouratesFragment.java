@@ -258,14 +258,16 @@ public class FavouratesFragment extends Fragment {
 							String phone = cur.getString(cur.getColumnIndexOrThrow("contactnumber"));
 
 							if(phone!=null){
-								local_contacts.add(new CustomContacts(id, name, phone));
+								synchronized (local_contacts) {
+									local_contacts.add(new CustomContacts(id, name, phone));
+								}
 								publishProgress();
 							}
 
 						}
-						cur.close();
 
 					}
+					cur.close();
 				}
 				return local_contacts;
 
@@ -277,14 +279,16 @@ public class FavouratesFragment extends Fragment {
 
 				// Moves buffered rows into the shown list and empties the buffer, so a row is
 				// never added twice.
-				for(int j=0; j < local_contacts.size();j++)
-				{
-					CustomContacts c = local_contacts.get(j);
-					contacts.add(c);                
+				synchronized (local_contacts) {
+					for(int j=0; j < local_contacts.size();j++)
+					{
+						CustomContacts c = local_contacts.get(j);
+						contacts.add(c);                
+					}
+					//setting Contacts to adapter.
+					adapter.updateUI(contacts);
+					local_contacts.clear();         
 				}
-				//setting Contacts to adapter.
-				adapter.updateUI(contacts);
-				local_contacts.clear();         
 
 			}       
 

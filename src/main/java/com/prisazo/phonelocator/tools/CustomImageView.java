@@ -80,6 +80,10 @@ public class CustomImageView extends View
 				if (selectedPhoto!=null) {
 					selectedPhoto.drawPhoto(canvas);
 				}	
+				//---draw the frame over the photo
+				if (frame != null) {
+					canvas.drawBitmap(frame, 0f, 0f, null);
+				}
 				
 	}
 	
@@ -109,7 +113,7 @@ public class CustomImageView extends View
 		// and rotate.
 		mScaleDetector.onTouchEvent(event);
 		myGestureDetector.onTouchEvent(event);
-		switch (event.getAction()){
+		switch (event.getActionMasked()){
 		// Returning true on DOWN is what makes the view receive the following MOVE and UP events.
 		case MotionEvent.ACTION_DOWN:
 				initX=event.getX(); initY=event.getY();
@@ -117,6 +121,11 @@ public class CustomImageView extends View
 				return true;			
 		case MotionEvent.ACTION_UP:
 		   invalidate();
+			break;
+		// When one of two fingers lifts, the drag goes on from the finger that stays.
+		case MotionEvent.ACTION_POINTER_UP:
+			int staying = event.getActionIndex() == 0 ? 1 : 0;
+			initX=event.getX(staying); initY=event.getY(staying);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (selectedPhoto!=null) {

@@ -145,6 +145,8 @@ public class PhoneNumberDatabase {
 			if (!dbexist) {
 				@SuppressWarnings("unused")
 				SQLiteDatabase db_Read = this.getReadableDatabase();
+				// The empty file is closed before the asset is copied over it, then the copy is opened.
+				close();
 				try {
 					copydatabase();
 				} catch (IOException e) {
@@ -152,6 +154,7 @@ public class PhoneNumberDatabase {
 					// IOException will not catch.
 					throw new Error("Error copying database");
 				} 
+				opendatabase();
 			}
 		}
 
@@ -264,6 +267,7 @@ public class PhoneNumberDatabase {
 				
 				returnString = state+" ";
 				}
+				c.close();
 			}
 			}
 			catch(SQLException sqle)
@@ -302,6 +306,7 @@ public class PhoneNumberDatabase {
 				}
 				else
 					Log.d("check"," item not in favourates");
+				c.close();
 			}
 			}
 			catch(SQLException sqle)
@@ -332,6 +337,7 @@ public class PhoneNumberDatabase {
 			favouratesnumber.put(CONTACT_NUMBER, number);
 			ret=mDatabase.insert("favouratesTable", null,favouratesnumber);
 			}
+			cur.close();
 			}
 			return ret;
 		}
