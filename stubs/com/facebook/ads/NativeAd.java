@@ -17,4 +17,7 @@ public class NativeAd implements Ad {
     public boolean isAdLoaded() {
         return false;
     }
+
+    public void destroy() {
+    }
 }

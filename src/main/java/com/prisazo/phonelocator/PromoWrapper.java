@@ -234,6 +234,9 @@ public class PromoWrapper extends FragmentActivity {
 	            fbAdView.destroy();
 
 	        }
+	        if (nativeAd != null) {
+	            nativeAd.destroy();
+	        }
 	    }
 
 	    /**
