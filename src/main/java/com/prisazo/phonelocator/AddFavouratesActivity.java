@@ -74,7 +74,7 @@ public class AddFavouratesActivity extends Activity {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // The preference holds a color resource id, not a color value, so it is resolved
             // through getColor, with blue_theme as the default.
-            int color = getResources().getColor(prefs.getInt("theme_color_pref", R.color.blue_theme));
+            int color = getResources().getColor(prefs.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
             searchbar.setBackgroundColor(color);
             searchLayout.setBackgroundColor(color);
             searchLayout.setHintTextColor(getResources().getColor(R.color.white));

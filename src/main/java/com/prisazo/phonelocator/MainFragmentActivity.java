@@ -165,7 +165,7 @@ public class MainFragmentActivity extends PromoWrapper implements FavourateAdded
         PagerTabStrip tab_strip=(PagerTabStrip)app.findViewById(R.id.pager_tab_strip);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		// The preference holds a color resource id, not a color value. The default is blue_theme.
-		int color=mContext.getResources().getColor(preferences.getInt("theme_color_pref", R.color.blue_theme));
+		int color=mContext.getResources().getColor(preferences.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
         tabBar.setBackgroundColor(color);
         tab_strip.setBackgroundColor(mContext.getResources().getColor(R.color.whitish));
         tab_strip.setTextColor(color);

@@ -65,7 +65,7 @@ public class SettingsActivity extends PromoWrapper {
 		TextView privacyLink = (TextView) findViewById(R.id.privacy_policy);
 		privacyLink.setClickable(true);
 		privacyLink.setMovementMethod(LinkMovementMethod.getInstance());
-		String text = "<a href='http://policy.example/privacypolicy/faceswap/index.html' style='color:red'>" +
+		String text = "<a href='" + PRIVACY_POLICY + "' style='color:red'>" +
 		        "<font color='white'>You agree our Privacy Policy</font> </a>";
 		privacyLink.setText(Html.fromHtml(text));
 		time_format.setOnClickListener(buttonClickListner);

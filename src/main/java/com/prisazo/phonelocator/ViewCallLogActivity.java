@@ -74,7 +74,7 @@ public class ViewCallLogActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		// The preference holds a colour resource id, not a colour value, because it is passed
 		// through getColor. With nothing stored, the blue theme colour is used.
-		int bgColor = getResources().getColor(prefs.getInt("theme_color_pref", R.color.blue_theme));
+		int bgColor = getResources().getColor(prefs.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
 		
 		LinearLayout topLayout = (LinearLayout) findViewById(R.id.headerView);
 		topLayout.setBackgroundColor(bgColor);

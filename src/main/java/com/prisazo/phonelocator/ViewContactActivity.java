@@ -81,7 +81,7 @@ public class ViewContactActivity extends Activity {
 		// are shown below. If parsing fails they stay null.
 		getDetails(localContact.PhoneNumbers);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-		int bgColor = getResources().getColor(prefs.getInt("theme_color_pref", R.color.blue_theme));
+		int bgColor = getResources().getColor(prefs.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
 		
 		LinearLayout topLayout = (LinearLayout) findViewById(R.id.headerView);
 		topLayout.setBackgroundColor(bgColor);

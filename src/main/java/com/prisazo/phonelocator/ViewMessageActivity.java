@@ -73,9 +73,9 @@ public class ViewMessageActivity extends Activity {
 		// The preference holds a color resource id rather than a color, so getColor resolves it;
 		// blue_theme is used when nothing is stored.
 		this.colorResourse = mContext.getResources().getColor(
-				preferences.getInt("theme_color_pref", R.color.blue_theme));
+				preferences.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
 		// True selects 24-hour times in the message rows.
-		this.timeformat = preferences.getBoolean("time_format_pref", false);
+		this.timeformat = preferences.getBoolean(SettingsActivity.TIME_FORMAT_PREF, false);
 
 		headerLayout.setBackgroundColor(colorResourse);
 

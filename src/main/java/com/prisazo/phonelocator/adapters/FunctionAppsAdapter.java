@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prisazo.phonelocator.R;
+import com.prisazo.phonelocator.SettingsActivity;
 import com.prisazo.phonelocator.tools.FunctionList;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class FunctionAppsAdapter extends BaseAdapter {
 		// The preference holds a color resource id, not a color value. R.color.blue_theme is used
 		// when none is stored.
 		color = c.getResources().getColor(
-				preferences.getInt("theme_color_pref",
+				preferences.getInt(SettingsActivity.THEME_COLOR_PREF,
 						R.color.blue_theme));
 		// The icon is a square a tenth of the shorter screen side, so it keeps its size on
 		// rotation. A 720x1280 screen gives 72 px.

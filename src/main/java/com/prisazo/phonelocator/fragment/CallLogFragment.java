@@ -32,6 +32,7 @@ import com.android.internal.telephony.TelephonyInfo;
 import com.prisazo.phonelocator.AddContactActivity;
 import com.prisazo.phonelocator.MainFragmentActivity;
 import com.prisazo.phonelocator.R;
+import com.prisazo.phonelocator.SettingsActivity;
 import com.prisazo.phonelocator.ViewCallLogActivity;
 import com.prisazo.phonelocator.tools.CustomCallog;
 import com.prisazo.phonelocator.tools.PhoneNumberDatabase;
@@ -93,7 +94,7 @@ public class CallLogFragment extends Fragment {
 		
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// The preference holds a colour resource id, not a colour value, and is resolved here.
-		color = mContext.getResources().getColor(preferences.getInt("theme_color_pref", R.color.blue_theme));
+		color = mContext.getResources().getColor(preferences.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
 		
 		AdView adView = (AdView) view.findViewById(R.id.adViewbanner);
 		if (adView != null) {
@@ -241,8 +242,8 @@ public class CallLogFragment extends Fragment {
 			preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			 // Overwrites the fragment's color field, which unknown numbers use as the photo
 			 // background.
-			 color = mContext.getResources().getColor(preferences.getInt("theme_color_pref", R.color.blue_theme));
-			timeformat = preferences.getBoolean("time_format_pref", false);
+			 color = mContext.getResources().getColor(preferences.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
+			timeformat = preferences.getBoolean(SettingsActivity.TIME_FORMAT_PREF, false);
 
 		}
 

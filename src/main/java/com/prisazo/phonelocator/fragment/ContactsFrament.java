@@ -41,6 +41,7 @@ import android.widget.TextView;
 import com.prisazo.phonelocator.ChangePhotoActivity;
 import com.prisazo.phonelocator.MainFragmentActivity;
 import com.prisazo.phonelocator.R;
+import com.prisazo.phonelocator.SettingsActivity;
 import com.prisazo.phonelocator.ViewContactActivity;
 import com.prisazo.phonelocator.adapters.CustomContactsAdapter;
 import com.prisazo.phonelocator.recievers.FavourateAddedListener;
@@ -102,7 +103,7 @@ import java.util.ArrayList;
 	    preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		// The preference holds a color resource id, not a color value, and defaults to
 		// R.color.blue_theme. getColor turns it into the ARGB value used for backgrounds.
-		color = mContext.getResources().getColor(preferences.getInt("theme_color_pref", R.color.blue_theme));
+		color = mContext.getResources().getColor(preferences.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
 	}
 	
 	public void setFavourateListener(FavourateAddedListener favourateListener) {
@@ -120,7 +121,7 @@ import java.util.ArrayList;
 		
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// The color is read again here so a theme change takes effect when the view is rebuilt.
-		color = mContext.getResources().getColor(preferences.getInt("theme_color_pref", R.color.blue_theme));
+		color = mContext.getResources().getColor(preferences.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
 		
 		AdView adView=(AdView)view.findViewById(R.id.adViewbanner);
 		

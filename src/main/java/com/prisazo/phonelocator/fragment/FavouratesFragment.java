@@ -27,6 +27,7 @@ import com.prisazo.phonelocator.AddFavouratesActivity;
 import com.prisazo.phonelocator.ChangePhotoActivity;
 import com.prisazo.phonelocator.MainFragmentActivity;
 import com.prisazo.phonelocator.R;
+import com.prisazo.phonelocator.SettingsActivity;
 import com.prisazo.phonelocator.adapters.CustomFavouratesAdapter;
 import com.prisazo.phonelocator.tools.CustomContacts;
 import com.prisazo.phonelocator.tools.PhoneNumberDatabase;
@@ -82,7 +83,7 @@ public class FavouratesFragment extends Fragment {
 		SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(mContext);
 		// The preference holds a color resource id, not a color value, and defaults to blue_theme.
 		// It is resolved again in onCreateView.
-		color = getResources().getColor(preferences.getInt("theme_color_pref", R.color.blue_theme));
+		color = getResources().getColor(preferences.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
 
 		// Favourites load only if the database is open at creation. Otherwise the grid stays empty
 		// until onFavourateAdded() reloads it.
@@ -99,7 +100,7 @@ public class FavouratesFragment extends Fragment {
 		contactlist = (GridView)view.findViewById(R.id.listView1);
 
 		SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(getActivity());
-		color=mContext.getResources().getColor(preferences.getInt("theme_color_pref", R.color.blue_theme));
+		color=mContext.getResources().getColor(preferences.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
 
 		AdView adView = (AdView) view.findViewById(R.id.adViewbanner);
 		if(adView!=null){
@@ -253,9 +254,9 @@ public class FavouratesFragment extends Fragment {
 
 						while (cur.moveToNext()) {
 
-							String id = cur.getString(cur.getColumnIndex("contact_id"));
-							String name = cur.getString(cur.getColumnIndex("contactname"));
-							String phone = cur.getString(cur.getColumnIndexOrThrow("contactnumber"));
+							String id = cur.getString(cur.getColumnIndex(PhoneNumberDatabase.CONTACT_ID));
+							String name = cur.getString(cur.getColumnIndex(PhoneNumberDatabase.CONTACT_NAME));
+							String phone = cur.getString(cur.getColumnIndexOrThrow(PhoneNumberDatabase.CONTACT_NUMBER));
 
 							if(phone!=null){
 								synchronized (local_contacts) {

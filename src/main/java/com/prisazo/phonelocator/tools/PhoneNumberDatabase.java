@@ -254,7 +254,7 @@ public class PhoneNumberDatabase {
 			try{
 				// Prefix match: "98" matches any stored number starting with 98. Returns the first
 				// row's state followed by a space, or "" when nothing matches or the query fails.
-				String query="SELECT * FROM "+"mobileNumberfinder"+" WHERE "+KEY_WORD+" LIKE ?";
+				String query="SELECT * FROM "+FTS_VIRTUAL_TABLE+" WHERE "+KEY_WORD+" LIKE ?";
 				c = mDatabase.rawQuery(query,new String[]{searchNumber+"%"});
 			if(c!=null)
 			{
@@ -293,7 +293,7 @@ public class PhoneNumberDatabase {
 			boolean returnString=false;
 			try{
 				// Uses the same LIKE matching as deleteFavourates; true if any row matches.
-				String query="SELECT * FROM "+"favouratesTable"+" WHERE "+CONTACT_NUMBER+" LIKE ?";
+				String query="SELECT * FROM "+FAVOURATE_VIRTUAL_TABLE+" WHERE "+CONTACT_NUMBER+" LIKE ?";
 				c = mDatabase.rawQuery(query,new String[]{searchNumber});
 				
 			if(c!=null)
@@ -326,7 +326,7 @@ public class PhoneNumberDatabase {
 			Log.d("check","addContactsToFavourates");
 			// Inserts only if no row already matches. Returns 0 when the number is already a
 			// favourite, otherwise what insert gives: the new row id, or -1 on failure.
-			Cursor cur=mDatabase.rawQuery("SELECT * FROM "+"favouratesTable"+" WHERE "+CONTACT_NUMBER+" LIKE ?",new String[]{number});
+			Cursor cur=mDatabase.rawQuery("SELECT * FROM "+FAVOURATE_VIRTUAL_TABLE+" WHERE "+CONTACT_NUMBER+" LIKE ?",new String[]{number});
 			if(cur!=null)
 			{
 			if(cur.getCount()==0)
@@ -335,7 +335,7 @@ public class PhoneNumberDatabase {
 			favouratesnumber.put(CONTACT_ID, id);
 			favouratesnumber.put(CONTACT_NAME, name);
 			favouratesnumber.put(CONTACT_NUMBER, number);
-			ret=mDatabase.insert("favouratesTable", null,favouratesnumber);
+			ret=mDatabase.insert(FAVOURATE_VIRTUAL_TABLE, null,favouratesnumber);
 			}
 			cur.close();
 			}
