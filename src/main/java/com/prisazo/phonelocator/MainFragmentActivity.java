@@ -169,7 +169,7 @@ public class MainFragmentActivity extends PromoWrapper implements FavourateAdded
         tabBar.setBackgroundColor(color);
         tab_strip.setBackgroundColor(mContext.getResources().getColor(R.color.whitish));
         tab_strip.setTextColor(color);
-        MyFragmentPagerAdapter1 adapter = new MyFragmentPagerAdapter1(
+        MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(
                 getSupportFragmentManager());
         myPager.setAdapter(adapter);
         myPager.setCurrentItem(0);
@@ -252,14 +252,14 @@ public class MainFragmentActivity extends PromoWrapper implements FavourateAdded
     /**
      * Pages are the fragment instances held by the activity, not new ones per call.
      */
-    public class MyFragmentPagerAdapter1 extends FragmentPagerAdapter {
+    public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Page count follows funNames, but getItem maps only positions 0 to 4.
          */
         final int PAGE_COUNT = funNames.length;
 
-        public MyFragmentPagerAdapter1(FragmentManager fm) {
+        public MyFragmentPagerAdapter(FragmentManager fm) {
             super(fm);
 
         }

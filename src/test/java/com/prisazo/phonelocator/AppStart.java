@@ -52,7 +52,7 @@ public class AppStart {
 	}
 
 	static View currentPage(ViewPager pager, int page) {
-		return ((MainFragmentActivity.MyFragmentPagerAdapter1) pager.getAdapter()).getItem(page).getView();
+		return ((MainFragmentActivity.MyFragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
 	}
 
 	static void print(View view) {

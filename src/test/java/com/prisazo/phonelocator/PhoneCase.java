@@ -70,7 +70,7 @@ public abstract class PhoneCase {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.myfivepanelpager);
 		pager.setCurrentItem(i, false);
 		idle();
-		return ((MainFragmentActivity.MyFragmentPagerAdapter1) pager.getAdapter()).getItem(i).getView();
+		return ((MainFragmentActivity.MyFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 
 	static AbsListView list(View page) {
