@@ -109,7 +109,7 @@ public class AddFavouratesActivity extends Activity {
                         for (int pos = 0; pos < contactAdapter.getCount(); pos++) {
                               contact = contactAdapter.getItem(pos);
                               Log.d("check", contact.ContactNames + " " + contact.chkselect);
-                              if (contact.chkselect == true) {
+                              if (contact.chkselect) {
                                     numberDatabase.mDatabaseOpenHelper.addContactsToFavourates(contact.PhoneNumbers, contact.ContactNames, contact.contactid);
                               }
                         }
@@ -221,19 +221,19 @@ public class AddFavouratesActivity extends Activity {
        * Reads "<external storage>/caller id/<value>_thumb.png", the thumbnail name
        * ChangePhotoActivity writes. Returns null when the file is missing.
        */
-      public Bitmap getContactPhoto(String number) {
-            String temp=null;
+      public Bitmap getContactPhoto(String key) {
+            String imageInSD=null;
             try {
-                   temp = Environment.getExternalStorageDirectory().getAbsolutePath() + "/caller id/"
-                          +number+"_thumb"+".png";
+                   imageInSD = Environment.getExternalStorageDirectory().getAbsolutePath() + "/caller id/"
+                          +key+"_thumb"+".png";
             }
             catch (Exception e){
 
             }
-            File sdIconStorageDir = new File(temp);
+            File imgFile = new File(imageInSD);
             Bitmap bitmap=null;
-                  if (sdIconStorageDir.exists()) {
-                        bitmap = BitmapFactory.decodeFile(temp);
+                  if (imgFile.exists()) {
+                        bitmap = BitmapFactory.decodeFile(imageInSD);
                   }
             return bitmap;
 

@@ -116,10 +116,9 @@ public class SettingsActivity extends PromoWrapper {
 
 			}
 		});
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // THEME_COLOR_PREF stores a color resource id, not a color value, so it has to be resolved
         // through getColor(). The default is the blue theme.
-        int color = mContext.getResources().getColor(pref.getInt(THEME_COLOR_PREF, R.color.blue_theme));
+        int color = mContext.getResources().getColor(preferences.getInt(THEME_COLOR_PREF, R.color.blue_theme));
         adView.setBackgroundColor(color);
 	}
 
@@ -211,17 +210,17 @@ public class SettingsActivity extends PromoWrapper {
 				final Dialog dialog= new Dialog(mContext);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.edit_text_layout);
-				TextView railwaytime = (TextView)dialog.findViewById(R.id.dialog_text1);
-				TextView am_pmTime = (TextView)dialog.findViewById(R.id.dialog_text2);
+				TextView am_pmTime = (TextView)dialog.findViewById(R.id.dialog_text1);
+				TextView railwaytime = (TextView)dialog.findViewById(R.id.dialog_text2);
 				TextView additional = (TextView)dialog.findViewById(R.id.dialog_text3);
 				// The view labelled "12 hour" stores false and the one labelled "24 hour" stores
 				// true.
-				railwaytime.setText("12 hour");
-				am_pmTime.setText("24 hour");
+				am_pmTime.setText("12 hour");
+				railwaytime.setText("24 hour");
 				additional.setVisibility(View.GONE);
-				am_pmTime.setBackgroundResource(buttonResource);
 				railwaytime.setBackgroundResource(buttonResource);
-				am_pmTime.setOnClickListener(new View.OnClickListener() {
+				am_pmTime.setBackgroundResource(buttonResource);
+				railwaytime.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {		
 						pref_editor.putBoolean(TIME_FORMAT_PREF, true);
@@ -229,7 +228,7 @@ public class SettingsActivity extends PromoWrapper {
 						dialog.dismiss();
 					}
 				});
-				railwaytime.setOnClickListener(new View.OnClickListener() {
+				am_pmTime.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {		
 						pref_editor.putBoolean(TIME_FORMAT_PREF, false);

@@ -186,14 +186,14 @@ public class SmsInterfaceActivity extends Activity{
 	
 	/**
 	 * Builds "<external storage>/caller id/<argument>_thumb.png", for example ".../caller
-	 * id/5551234_thumb.png". It returns whatever decodeFile gives, which is null when no such
+	 * id/Anna_thumb.png". It returns whatever decodeFile gives, which is null when no such
 	 * image exists.
 	 */
-	public Bitmap getContactPhoto(String phoneNumber){
+	public Bitmap getContactPhoto(String key){
 		Bitmap photo = null;
 		String imageInSD =null;
 		try{
-			imageInSD= Environment.getExternalStorageDirectory().getAbsolutePath()+"/caller id/"+phoneNumber+"_thumb"+".png";
+			imageInSD= Environment.getExternalStorageDirectory().getAbsolutePath()+"/caller id/"+key+"_thumb"+".png";
 		}catch(Exception e){}
 		if(imageInSD!=null)
 			photo = BitmapFactory.decodeFile(imageInSD);

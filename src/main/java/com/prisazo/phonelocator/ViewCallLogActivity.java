@@ -140,7 +140,7 @@ public class ViewCallLogActivity extends Activity {
 	 * The argument becomes the file name, with a .png suffix, in the "caller id" folder of
 	 * external storage. Returns null when no such file exists.
 	 */
-	public Bitmap getContactPhoto(String phoneNumber)
+	public Bitmap getContactPhoto(String key)
 	{
 		String imageInSD = null;
 		Bitmap bitmap = null;
@@ -148,7 +148,7 @@ public class ViewCallLogActivity extends Activity {
 		{
 			File sdPath= Environment.getExternalStorageDirectory();
 			imageInSD = sdPath.getAbsolutePath() + "/caller id/" +
-				phoneNumber + ".png";
+				key + ".png";
 		}
 		catch(Exception e){}
 		File image = new File(imageInSD);
@@ -193,13 +193,13 @@ public class ViewCallLogActivity extends Activity {
 			}
 		}
 	};
-	public void deleteAnEntryFromCallLog( String number )
+	public void deleteAnEntryFromCallLog( String id )
 	{
 		 ContentResolver mContentResolver = mContext.getContentResolver();
 		 // The argument is matched against the _ID column, so at most one row is removed. The
 		 // count is only logged, and the caller closes the screen either way.
-		 int rowsDeleted = mContentResolver.delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " = ?", new String[] {number});
-		 Log.d("check", number + " rows deleted =" + rowsDeleted);
+		 int rowsDeleted = mContentResolver.delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " = ?", new String[] {id});
+		 Log.d("check", id + " rows deleted =" + rowsDeleted);
 		 if(rowsDeleted == 1)
 			Log.d("check", "log deleted");
 		 else

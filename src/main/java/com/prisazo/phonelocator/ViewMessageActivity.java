@@ -44,7 +44,7 @@ public class ViewMessageActivity extends Activity {
 	 */
 	public static SmsString selectedSms;
 
-	public int colorResourse;
+	public int color;
 	SharedPreferences preferences;
 	boolean timeformat;
 	MessageAdapter mAdapter;
@@ -72,12 +72,12 @@ public class ViewMessageActivity extends Activity {
 		preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		// The preference holds a color resource id rather than a color, so getColor resolves it;
 		// blue_theme is used when nothing is stored.
-		this.colorResourse = mContext.getResources().getColor(
+		this.color = mContext.getResources().getColor(
 				preferences.getInt(SettingsActivity.THEME_COLOR_PREF, R.color.blue_theme));
 		// True selects 24-hour times in the message rows.
 		this.timeformat = preferences.getBoolean(SettingsActivity.TIME_FORMAT_PREF, false);
 
-		headerLayout.setBackgroundColor(colorResourse);
+		headerLayout.setBackgroundColor(color);
 
 		if (smsString.name == null) {
 			name_num.setText(smsString.number + "\n");
@@ -101,7 +101,7 @@ public class ViewMessageActivity extends Activity {
 		} else {
 			String where = "thread_id=?";
 			mycursor = mContext.getContentResolver().query(uri, null, where,
-					new String[] { String.valueOf(smsString.thread_id) }, null);
+					new String[] { smsString.thread_id }, null);
 			Log.d("check", "cursor length: " + mycursor.getCount()
 					+ "thread_id" + smsString.thread_id);
 
@@ -118,7 +118,7 @@ public class ViewMessageActivity extends Activity {
 			my_photo.setImageResource(R.drawable.profilepic);
 		}
 
-		converse.setBackgroundColor(colorResourse);
+		converse.setBackgroundColor(color);
 
 		converse.setOnClickListener(new View.OnClickListener() {
 
@@ -243,7 +243,7 @@ public class ViewMessageActivity extends Activity {
 
 			if (tv != null) {
 
-				tv.setText(time + "");
+				tv.setText(time);
 
 			}
 
@@ -252,10 +252,8 @@ public class ViewMessageActivity extends Activity {
 			tv = (TextView) view.findViewById(R.id.message_item_when_header);
 			if (tv != null) {
 
-				SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMMM");
-				String mydate = sdf.format(date);
-				tv.setBackgroundColor(colorResourse);
-				tv.setText(mydate + "");
+				tv.setBackgroundColor(color);
+				tv.setText(new SimpleDateFormat("EEE, dd MMMM").format(date));
 
 			}
 
@@ -296,12 +294,12 @@ public class ViewMessageActivity extends Activity {
 	 * onCreate passes the contact name here. The file is "<external storage>/caller
 	 * id/<key>_thumb.png", and the result is null when it cannot be decoded.
 	 */
-	public Bitmap getContactPhoto(String phoneNumber) {
+	public Bitmap getContactPhoto(String key) {
 
 		String imageInSD = null;
 		try {
 			imageInSD = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/caller id/" + phoneNumber + "_thumb"
+					.getAbsolutePath() + "/caller id/" + key + "_thumb"
 					+ ".png";
 		} catch (Exception e) {
 

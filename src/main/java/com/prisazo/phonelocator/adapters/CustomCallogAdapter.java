@@ -268,13 +268,13 @@ public class CustomCallogAdapter extends ArrayAdapter<CustomCallog> {
 	 * Looks up "<external storage>/caller id/<key>_thumb.png" and returns null when no such file
 	 * exists. Callers pass the contact name.
 	 */
-	public Bitmap getContactPhoto(String phoneNumber) {
+	public Bitmap getContactPhoto(String key) {
 
 		String imageInSD = null;
 		Bitmap bitmap = null;
 		try {
 			imageInSD = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/caller id/" + phoneNumber + "_thumb"
+					.getAbsolutePath() + "/caller id/" + key + "_thumb"
 					+ ".png";
 
 		} catch (Exception e) {

@@ -206,13 +206,13 @@ public class CustomContactsAdapter extends ArrayAdapter<CustomContacts>
 	 * Looks up "<external storage>/caller id/<key>_thumb.png" and returns null when no such file
 	 * exists. The caller passes the contact name.
 	 */
-	public Bitmap getContactPhoto(String phoneNumber) {
+	public Bitmap getContactPhoto(String key) {
 
 		String imageInSD = null;
 		Bitmap bitmap = null;
 		try {
 			imageInSD = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/caller id/" + phoneNumber + "_thumb"
+					.getAbsolutePath() + "/caller id/" + key + "_thumb"
 					+ ".png";
 		} catch (Exception e) {
 

@@ -59,8 +59,8 @@ public class CustomFavAddAdapter extends ArrayAdapter<CustomFavourates> implemen
 			 * selection checkbox and the contact photo
 			 */
 			holder = new ViewHolder();
-			holder.item1 = (TextView) view.findViewById(R.id.contact_names);
-			holder.item2 = (TextView) view.findViewById(R.id.phone_numbers);
+			holder.name = (TextView) view.findViewById(R.id.contact_names);
+			holder.number = (TextView) view.findViewById(R.id.phone_numbers);
 			holder.box = (CheckBox) view.findViewById(R.id.checkbox);
 			holder.imageView = (ImageView) view
 					.findViewById(R.id.contact_photo);
@@ -100,8 +100,8 @@ public class CustomFavAddAdapter extends ArrayAdapter<CustomFavourates> implemen
 			// Here the values are set in the views of the row
 			holder.box.setChecked(custom.chkselect);
 			Log.d("check", custom.ContactNames+" "+custom.chkselect);
-			holder.item1.setText(custom.ContactNames);
-			holder.item2.setText(custom.PhoneNumbers);			
+			holder.name.setText(custom.ContactNames);
+			holder.number.setText(custom.PhoneNumbers);			
 			holder.box.setTag(custom);
 			if (custom.photos != null) {
 				holder.imageView.setImageBitmap(custom.photos);
@@ -113,8 +113,8 @@ public class CustomFavAddAdapter extends ArrayAdapter<CustomFavourates> implemen
 	}
 
 	public class ViewHolder {
-		public TextView item1;
-		public TextView item2;
+		public TextView name;
+		public TextView number;
 		public CheckBox box;
 		public ImageView imageView;
 	}

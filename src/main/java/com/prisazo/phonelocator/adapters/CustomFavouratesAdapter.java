@@ -56,8 +56,8 @@ public class CustomFavouratesAdapter extends ArrayAdapter<CustomContacts> {
 			 * the contact photo
 			 */
 			holder = new ViewHolder();
-			holder.item1 = (TextView) view.findViewById(R.id.contact_names);
-			holder.item2 = (TextView) view.findViewById(R.id.phone_numbers);
+			holder.name = (TextView) view.findViewById(R.id.contact_names);
+			holder.number = (TextView) view.findViewById(R.id.phone_numbers);
 			holder.imageView = (ImageView) view
 					.findViewById(R.id.contact_photo);
 			// The photo fills the row width and a third of the screen height, e.g. 640 px on a
@@ -72,8 +72,8 @@ public class CustomFavouratesAdapter extends ArrayAdapter<CustomContacts> {
 		final CustomContacts custom = entries.get(position);
 		if (custom != null) {
 			// Here the values are set in the views of the row
-			holder.item1.setText(custom.ContactNames);
-			holder.item2.setText(custom.PhoneNumbers);
+			holder.name.setText(custom.ContactNames);
+			holder.number.setText(custom.PhoneNumbers);
 			// The photo is reloaded from storage on every bind, keyed by the contact name, and it
 			// replaces whatever photos held before.
 			custom.photos = getContactPhoto(custom.ContactNames);
@@ -87,8 +87,8 @@ public class CustomFavouratesAdapter extends ArrayAdapter<CustomContacts> {
 	}
 
 	public class ViewHolder {
-		public TextView item1;
-		public TextView item2;
+		public TextView name;
+		public TextView number;
 		public ImageView imageView;
 	}
 
@@ -123,12 +123,12 @@ public class CustomFavouratesAdapter extends ArrayAdapter<CustomContacts> {
 	 * when the file is missing. The argument is used as the file name as given, and callers here
 	 * pass the contact name.
 	 */
-	public Bitmap getContactPhoto(String phoneNumber) {
+	public Bitmap getContactPhoto(String key) {
 		Bitmap thumbnail = null;
 		String imageInSD = null;
 		try {
 			imageInSD = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/caller id/" + phoneNumber + "_thumb"
+					.getAbsolutePath() + "/caller id/" + key + "_thumb"
 					+ ".png";
 		} catch (Exception e) {
 

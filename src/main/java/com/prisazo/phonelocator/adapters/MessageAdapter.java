@@ -91,12 +91,12 @@ public class MessageAdapter extends ArrayAdapter<SmsString> {
 	 * Looks for "<key>_thumb.png" in the "caller id" folder of external storage and returns null
 	 * when the file is missing. Callers pass the contact name as the key.
 	 */
-	public Bitmap getContactPhoto(String phoneNumber) {
+	public Bitmap getContactPhoto(String key) {
 		Bitmap thumbnail = null;
 		String imageInSD = null;
 		try {
 			imageInSD = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/caller id/" + phoneNumber + "_thumb"
+					.getAbsolutePath() + "/caller id/" + key + "_thumb"
 					+ ".png";
 		} catch (Exception e) {
 

@@ -45,8 +45,8 @@ public class SearchContactsAdapter extends ArrayAdapter<CustomFavourates> implem
 	}
 
 	public class ViewHolder {
-		public TextView item1;
-		public TextView item2;
+		public TextView name;
+		public TextView number;
 		public CheckBox box;
 		public ImageView imageView;
 
@@ -64,8 +64,8 @@ public class SearchContactsAdapter extends ArrayAdapter<CustomFavourates> implem
 			v = ((Activity) context).getLayoutInflater().inflate(
 					R.layout.add_fav_item, null);
 			holder = new ViewHolder();
-			holder.item1 = (TextView) v.findViewById(R.id.contact_names);
-			holder.item2 = (TextView) v.findViewById(R.id.phone_numbers);
+			holder.name = (TextView) v.findViewById(R.id.contact_names);
+			holder.number = (TextView) v.findViewById(R.id.phone_numbers);
 			holder.box = (CheckBox) v.findViewById(R.id.checkbox);
 			holder.imageView = (ImageView) v.findViewById(R.id.contact_photo);
 			// The checkbox in the shared row layout is hidden in search results.
@@ -78,8 +78,8 @@ public class SearchContactsAdapter extends ArrayAdapter<CustomFavourates> implem
 			holder = (ViewHolder) v.getTag();
 
 		if (custom != null) {
-			holder.item1.setText(custom.ContactNames);
-			holder.item2.setText(custom.PhoneNumbers);
+			holder.name.setText(custom.ContactNames);
+			holder.number.setText(custom.PhoneNumbers);
 			
 			
 			// Both branches set an image, so a recycled row never keeps the previous contact's

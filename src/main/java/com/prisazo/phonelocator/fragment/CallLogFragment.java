@@ -68,7 +68,7 @@ public class CallLogFragment extends Fragment {
 	// Shared by every row. It becomes true once the current gesture is settled (release, cancel,
 	// sideways move or long press). The delayed long-press check then does nothing, and a release
 	// after a long press does not also open the details.
-	boolean bool_up = false;
+	boolean gestureSettled = false;
 	PhoneNumberUtil phoneUtil;
 	PhoneNumberToCarrierMapper carrierMapper;
 	PhoneNumberOfflineGeocoder geocoder;
@@ -292,16 +292,16 @@ public class CallLogFragment extends Fragment {
 
 						v.setBackgroundColor(mContext.getResources().getColor(R.color.whitish));
 
-						bool_up = false;
+						gestureSettled = false;
 						// a press still held after one second counts as a long press
 						handler.removeCallbacksAndMessages(null);
 						handler.postDelayed(new Runnable() {
 							public void run() {
 
-								if (!bool_up) {
+								if (!gestureSettled) {
 									Log.d("pointer", "ACTION Long Press ");
 									showDialog(custom);
-									bool_up = true;
+									gestureSettled = true;
 								}
 							};
 						}, 1000);
@@ -312,8 +312,8 @@ public class CallLogFragment extends Fragment {
 					case MotionEvent.ACTION_UP: {
 
 						v.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-						if (!bool_up) {
-							bool_up=true;
+						if (!gestureSettled) {
+							gestureSettled=true;
 
 							Log.d("pointer", "ACTION_UP ");
 							selectedCallog = custom;
@@ -327,7 +327,7 @@ public class CallLogFragment extends Fragment {
 					case MotionEvent.ACTION_CANCEL: {
 						Log.d("pointer", mMoveX + " - " + mDownX + " = " + dX);
 						v.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-						bool_up = true;
+						gestureSettled = true;
 						// A cancel comes when the parent takes over the gesture. If the finger had
 						// moved more than 50 px right of the press point, it counts as a swipe and
 						// places a call.
@@ -348,7 +348,7 @@ public class CallLogFragment extends Fragment {
 						// Moving more than 20 px right cancels both the tap and the pending long
 						// press.
 						if (dX > 20) {
-							bool_up = true;
+							gestureSettled = true;
 						}
 						break;
 					}
@@ -574,7 +574,7 @@ public class CallLogFragment extends Fragment {
 	// Deletes by the call log _ID. One deleted row is expected.
 	public void deleteAnEntryFromCallLog(String id){
 	
-	    int res = mContext.getContentResolver().delete(CallLog.Calls.CONTENT_URI,CallLog.Calls._ID + " = ?",new String[] { String.valueOf(id) });
+	    int res = mContext.getContentResolver().delete(CallLog.Calls.CONTENT_URI,CallLog.Calls._ID + " = ?",new String[] { id });
 	    Log.d("check", id+" rows deleted ="+res);
 	    if (res==1) {
 	    	Log.d("check","log deleted");
@@ -586,12 +586,12 @@ public class CallLogFragment extends Fragment {
 	
 	// Looks for "<external storage>/caller id/<key>_thumb.png" and returns null when no file
 	// exists. The caller passes the contact name as the key.
-	public Bitmap getContactPhoto(String phoneNumber){
+	public Bitmap getContactPhoto(String key){
 		String imageInSD = null;
 		Bitmap bitmap = null;
 		try {
 			imageInSD = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/caller id/"+phoneNumber+"_thumb"+".png";
+					.getAbsolutePath() + "/caller id/"+key+"_thumb"+".png";
 		} catch (Exception e) {
 
 		}

@@ -457,16 +457,16 @@ import java.util.ArrayList;
 				}
 	}
 	
-	public Bitmap  getContactPhoto(String phoneNumber)
+	public Bitmap  getContactPhoto(String key)
 	{
 		Bitmap bitmap = null;
 		String imageInSD = null;
 		
 		try {
 			
-			// For a number such as 12345 the path ends in "/caller id/12345_thumb.png" under
+			// For a key such as "Anna" the path ends in "/caller id/Anna_thumb.png" under
 			// external storage.
-			imageInSD = Environment.getExternalStorageDirectory().getAbsolutePath() + "/caller id/" +phoneNumber+"_thumb"+".png";
+			imageInSD = Environment.getExternalStorageDirectory().getAbsolutePath() + "/caller id/" +key+"_thumb"+".png";
 		} catch (Exception e) {
 		}
 		
@@ -475,7 +475,7 @@ import java.util.ArrayList;
 			bitmap = BitmapFactory.decodeFile(imageInSD);
 		}
 		
-		// Null when no thumbnail file exists for the number.
+		// Null when no thumbnail file exists for the key.
 		return bitmap;
 	}
 	
