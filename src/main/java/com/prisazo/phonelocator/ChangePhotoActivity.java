@@ -193,9 +193,9 @@ public static 	Bitmap src_bitmap;
 
 			if (width > (0.7f))
 			{
-				float factor_ = getWindowManager().getDefaultDisplay()
+				float targetWidth = getWindowManager().getDefaultDisplay()
 						.getWidth() * 0.7f;
-				float factor = factor_ / width;
+				float factor = targetWidth / width;
 				photo_bitmap = LoadImage.decodeSampledBitmapFromResource(this,
 						selectedImage, (int) (factor * width),
 						(int) (factor * height));
@@ -215,9 +215,9 @@ public static 	Bitmap src_bitmap;
 			// For example, 3000x4000 on a 1920-high display gives 768/4000 = 0.192, so 576x768.
 			if (height > (0.4f) * getWindowManager().getDefaultDisplay().getHeight())
 			{
-				float factor_ = (0.4f) * getWindowManager().getDefaultDisplay()
+				float targetHeight = (0.4f) * getWindowManager().getDefaultDisplay()
 						.getHeight();
-				float factor = factor_ / height;
+				float factor = targetHeight / height;
 				photo_bitmap = LoadImage.decodeSampledBitmapFromResource(this,
 						selectedImage, (int) (factor * width),
 						(int) (factor * height));
@@ -282,9 +282,8 @@ public static 	Bitmap src_bitmap;
 		{
 
 			File file = new File(local_path);
-			boolean exists = file.exists();
 
-			if (!exists)
+			if (!file.exists())
 			{
 				file.mkdirs();
 			}
@@ -299,19 +298,19 @@ public static 	Bitmap src_bitmap;
 							outputStream);
 					outputStream.flush();
 					outputStream.close();
-				Bitmap thumbbitma=null;
+				Bitmap thumbBitmap=null;
 				if (bitmap != null) {
 					Matrix m = new Matrix();
 					// Scales to a fifth on each side, so 720x1000 becomes 144x200, with filtering
 					// on.
 					m.setScale(0.2f,0.2f);
-					thumbbitma = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+					thumbBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 				}
 				outputStream = new FileOutputStream(
 						local_path + file_name_thumb);
 				// Success depends only on the thumbnail compress. Any exception above leaves it
 				// false.
-				success = thumbbitma.compress(Bitmap.CompressFormat.PNG, 100,
+				success = thumbBitmap.compress(Bitmap.CompressFormat.PNG, 100,
 						outputStream);
 				outputStream.flush();
 				outputStream.close();

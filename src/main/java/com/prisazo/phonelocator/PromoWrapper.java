@@ -136,8 +136,6 @@ public class PromoWrapper extends FragmentActivity {
 	 * declared.
 	 */
 	public void loadAdmobBanner(int admobid) {
-        
-		AdSize customAdSize = new AdSize(120, 20);
 
 		PublisherAdView adView = (PublisherAdView) findViewById(admobid);
 

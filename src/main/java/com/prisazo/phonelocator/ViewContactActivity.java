@@ -102,7 +102,7 @@ public class ViewContactActivity extends Activity {
 		if(dictionaryOpenHelper.checkfavouratesindatabase(localContact.PhoneNumbers))
 			mFavourates.setVisibility(View.INVISIBLE);
 	}
-	public Bitmap getContactPhoto(String phoneNumber)
+	public Bitmap getContactPhoto(String key)
 	{
 		String imageInSD = null;
 		Bitmap bitmap = null;
@@ -110,7 +110,7 @@ public class ViewContactActivity extends Activity {
 		{
 			File sdPath= Environment.getExternalStorageDirectory();
 			imageInSD = sdPath.getAbsolutePath() + "/caller id/" +
-				phoneNumber + ".png";
+				key + ".png";
 		}
 		catch(Exception e){}
 		File image = new File(imageInSD);
@@ -221,10 +221,8 @@ public class ViewContactActivity extends Activity {
 		 		try {
 						// Numbers without a leading + are read with India as the default region.
 						numberProto = phoneUtil.parse(number, "IN");
-						String tempAddr = geocoder.getDescriptionForNumber(numberProto,Locale.ENGLISH);
-						numberLocation =  tempAddr;
-						String operator = carrierMapper.getNameForNumber(numberProto, Locale.ENGLISH);
-						numberOperator = operator;
+						numberLocation = geocoder.getDescriptionForNumber(numberProto,Locale.ENGLISH);
+						numberOperator = carrierMapper.getNameForNumber(numberProto, Locale.ENGLISH);
 						String localnumber =  numberProto.getNationalNumber() + "";
 						if(dictionaryOpenHelper.mDatabase.isOpen())
 						{

@@ -320,8 +320,7 @@ public class DialpadFragment extends Fragment {
 				synchronized (local_contacts) {
 					for(int j=0; j < local_contacts.size();j++)
 					{
-						CustomFavourates c = local_contacts.get(j);
-						contacts.add(c);                
+						contacts.add(local_contacts.get(j));
 					}
 					//setting Contacts to adapter.
 					contactAdapter.updateUI(contacts);
@@ -338,12 +337,12 @@ public class DialpadFragment extends Fragment {
 
 	// Looks for "<external storage>/caller id/<arg>_thumb.png" and returns null when that file is
 	// absent.
-	public Bitmap getContactPhoto(String phoneNumber){
+	public Bitmap getContactPhoto(String key){
 
 		Bitmap bitmap = null;
 		String imageInSD=null;
 		try{
-			imageInSD=Environment.getExternalStorageDirectory().getAbsolutePath()+"/caller id/"+phoneNumber+"_thumb"+".png";
+			imageInSD=Environment.getExternalStorageDirectory().getAbsolutePath()+"/caller id/"+key+"_thumb"+".png";
 
 		}catch(Exception ex){} 
 		File imgFile = new  File(imageInSD);

@@ -240,11 +240,9 @@ public class FavouratesFragment extends Fragment {
 			protected ArrayList<CustomContacts> doInBackground(Integer... arg) 
 			{
 
-				Cursor cur = null;
-
 				// Rows with a null contactnumber are skipped; contact_id and contactname may be
 				// null.
-				cur = dictionaryOpenHelper.mDatabase.rawQuery("SELECT * FROM favouratesTable", null);
+				Cursor cur = dictionaryOpenHelper.mDatabase.rawQuery("SELECT * FROM favouratesTable", null);
 
 				if (cur != null) {
 
@@ -283,8 +281,7 @@ public class FavouratesFragment extends Fragment {
 				synchronized (local_contacts) {
 					for(int j=0; j < local_contacts.size();j++)
 					{
-						CustomContacts c = local_contacts.get(j);
-						contacts.add(c);                
+						contacts.add(local_contacts.get(j));
 					}
 					//setting Contacts to adapter.
 					adapter.updateUI(contacts);

@@ -89,11 +89,9 @@ public class CustomImageView extends View
 	
 	public void setSticker(Bitmap mySticker)
 	{
-		Bitmap sticker=mySticker;
 		// Centring at half the sticker size puts its top-left at the view origin. The int division
 		// drops the half pixel, so width 101 gives cx 50.
-		CustomImage s=new CustomImage(sticker,sticker.getWidth()/2,sticker.getHeight()/2);
-		selectedPhoto=s;
+		selectedPhoto=new CustomImage(mySticker,mySticker.getWidth()/2,mySticker.getHeight()/2);
 	invalidate();
 	}
 	public void setFrame(Bitmap myframe){
@@ -139,7 +137,6 @@ public class CustomImageView extends View
 					float newAngle=rotationAngle(event);
 					selectedPhoto.setAngle(newAngle-preAngle);
 					preAngle=newAngle;
-					  rotationAngle(event);
 				}
 			}
 		         invalidate();	

@@ -143,8 +143,7 @@ public class PhoneNumberDatabase {
 		public void createdatabase() throws IOException {
 			boolean dbexist = checkdatabase();
 			if (!dbexist) {
-				@SuppressWarnings("unused")
-				SQLiteDatabase db_Read = this.getReadableDatabase();
+				getReadableDatabase();
 				// The empty file is closed before the asset is copied over it, then the copy is opened.
 				close();
 				try {
@@ -262,8 +261,8 @@ public class PhoneNumberDatabase {
 				{
 				c.moveToFirst();
 				
-				int _id=c.getColumnIndex(STATE_NAME);
-				String state= c.getString(_id);
+				int stateIndex=c.getColumnIndex(STATE_NAME);
+				String state= c.getString(stateIndex);
 				
 				returnString = state+" ";
 				}
@@ -279,18 +278,16 @@ public class PhoneNumberDatabase {
 		}
 		public long deleteFavourates(String word){
 			
-			long buffer;
 			// The number goes to LIKE unchanged, so % or _ inside it act as wildcards and ASCII
 			// case is ignored. Returns the count of deleted rows.
-			buffer=mDatabase.delete(FAVOURATE_VIRTUAL_TABLE,CONTACT_NUMBER+" LIKE ?",new String[]{word});
-				return buffer;
+			return mDatabase.delete(FAVOURATE_VIRTUAL_TABLE,CONTACT_NUMBER+" LIKE ?",new String[]{word});
 			
 			}
 		
 		public boolean checkfavouratesindatabase(String searchNumber){
 			
 			Cursor c;
-			boolean returnString=false;
+			boolean found=false;
 			try{
 				// Uses the same LIKE matching as deleteFavourates; true if any row matches.
 				String query="SELECT * FROM "+FAVOURATE_VIRTUAL_TABLE+" WHERE "+CONTACT_NUMBER+" LIKE ?";
@@ -301,7 +298,7 @@ public class PhoneNumberDatabase {
 				if(c.getCount()>0)
 				{
 					
-				returnString = true;
+				found = true;
 				Log.d("check","item in favourates");
 				}
 				else
@@ -315,7 +312,7 @@ public class PhoneNumberDatabase {
 				
 			}
 			
-			return returnString;
+			return found;
 		}
 
 		
